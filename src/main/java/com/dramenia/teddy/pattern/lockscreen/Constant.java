@@ -1,0 +1,5 @@
+package com.dramenia.teddy.pattern.lockscreen;
+
+public class Constant {
+    public static String LOCK_STATUS = "LockUnlock";
+}

@@ -1,0 +1,54 @@
+package com.dramenia.teddy.pattern.lockscreen;
+
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+public class ScreenStateReceiver extends BroadcastReceiver {
+
+	SharedPreferences sharedPreferences;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		sharedPreferences = context.getSharedPreferences("Preferences",
+				Context.MODE_PRIVATE);
+		if ((PreferenceData.getLockerStatus(context)) || (LockScreenService.isScreenReceiverRegistered)
+				) {
+
+			String intentAction = intent.getAction();
+			if (intentAction.equals(Intent.ACTION_BOOT_COMPLETED)) {
+
+				Intent LockIntent = new Intent(context,
+						LockPatternActive.class);
+				LockIntent.setFlags(343998464);
+				context.startActivity(LockIntent);
+
+				Intent service = new Intent(context, LockScreenService.class);
+				context.startService(service);
+			}
+
+			else {
+				if (intentAction.equals(Intent.ACTION_SCREEN_OFF)) {
+
+					boolean lockactivityVisible = MyApplication.isActivityVisible();
+					if (!lockactivityVisible) {
+						Intent LockIntent = new Intent(context,
+								LockPatternActive.class);
+						LockIntent.setFlags(343998464);
+
+						PendingIntent pendingIntent = PendingIntent.getActivity(
+								context, 0, LockIntent, 0);
+						try {
+							pendingIntent.send();
+						} catch (PendingIntent.CanceledException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+		}
+	}
+}

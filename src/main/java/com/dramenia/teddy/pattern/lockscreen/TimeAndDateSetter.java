@@ -1,0 +1,42 @@
+package com.dramenia.teddy.pattern.lockscreen;
+
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class TimeAndDateSetter {
+
+	private TextView tvDate, tvTime;
+
+	public TimeAndDateSetter(TextView tvTime, TextView tvDate) {
+		super();
+		this.tvTime = tvTime;
+		this.tvDate = tvDate;
+	}
+
+	public void setTimeAndDate() {
+
+		if (tvTime != null && tvDate != null) {
+			Calendar calendar = Calendar.getInstance();
+			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+			String currentDate = sdf.format(calendar.getTime());
+
+			tvTime.setText(currentDate);
+
+			SimpleDateFormat sdf_ = new SimpleDateFormat("dd MMM");
+			Date date = new Date();
+			String dayName = sdf_.format(date);
+
+			SimpleDateFormat dayFormat = new SimpleDateFormat("EEE");
+			Calendar c = Calendar.getInstance();
+
+			String weekday = dayFormat.format(c.getTime());
+
+			tvDate.setText(weekday + ", " + dayName);
+		}
+
+	}
+
+}
