@@ -176,18 +176,12 @@ public class LockPatternView extends View {
                 addCell(cell, event);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!patternInProgress) {
-                    return false;
-                }
                 for (int i = 0; i < event.getHistorySize(); i++) {
                     addCellsAt(event.getHistoricalX(i), event.getHistoricalY(i), event);
                 }
                 addCellsAt(event.getX(), event.getY(), event);
                 break;
             case MotionEvent.ACTION_UP:
-                if (!patternInProgress) {
-                    return false;
-                }
                 patternInProgress = false;
                 if (onPatternListener != null) {
                     onPatternListener.onPatternDetected(new ArrayList<Cell>(pattern));

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -115,7 +115,6 @@ public class PatternTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("city", "3456").commit();
         LockPatternActive activity = Robolectric.setupActivity(LockPatternActive.class);
-        shadowOf(Looper.getMainLooper()).idle();
         LockPatternView view = LockPatternActive.lockPatternView;
 
         draw(view, 3, 4);
@@ -123,8 +122,8 @@ public class PatternTest {
         draw(view, 6, 5, 4, 3);
         assertEquals("redraw_pattern_to_confirm_message", LockPatternActive.lockTextInfo.getText().toString());
         activity.onBackPressed();
-        assertTrue(activity.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_UP, new android.view.KeyEvent(
-                android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP)));
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertFalse(activity.isFinishing());
         draw(view, 3, 4, 5, 6);
         assertTrue(activity.isFinishing());
