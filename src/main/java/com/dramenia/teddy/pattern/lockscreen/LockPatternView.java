@@ -135,7 +135,7 @@ public class LockPatternView extends View {
             Cell last = pattern.get(pattern.size() - 1);
             int rowDistance = Math.abs(cell.row - last.row);
             int columnDistance = Math.abs(cell.column - last.column);
-            if (rowDistance % 2 == 0 && columnDistance % 2 == 0 && rowDistance + columnDistance > 0) {
+            if (rowDistance % 2 == 0 && columnDistance % 2 == 0) {
                 Cell between = Cell.of((cell.row + last.row) / 2, (cell.column + last.column) / 2);
                 if (!pattern.contains(between)) {
                     addCell(between, event);
