@@ -9,13 +9,17 @@ import android.telephony.TelephonyManager;
 public class IncomingCall extends BroadcastReceiver {
 
     private TelephonyManager mTelephonyManager;
+    static PhoneCallback phoneCallback;
 
     @Override
     public void onReceive(Context context, Intent intent) {
 
         mTelephonyManager = (TelephonyManager)
                 context.getSystemService(Context.TELEPHONY_SERVICE);
-        mTelephonyManager.listen(new PhoneCallback(context), PhoneStateListener.LISTEN_CALL_STATE);
+        if (phoneCallback == null) {
+            phoneCallback = new PhoneCallback(context);
+            mTelephonyManager.listen(phoneCallback, PhoneStateListener.LISTEN_CALL_STATE);
+        }
 
     }
 

@@ -42,6 +42,7 @@ public class LockPatternActive extends AppCompatActivity {
     ImageView backGround;
     SharedPreferences prefs;
     SharedPreferences preferences;
+    final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +142,6 @@ public class LockPatternActive extends AppCompatActivity {
     }
 
     private void changeDateTime() {
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable()
         {
             @Override
@@ -237,6 +237,7 @@ public class LockPatternActive extends AppCompatActivity {
             MyApplication.activityFinished();
         }
         unregisterReceiver(timeChangeReceiver);
+        handler.removeCallbacksAndMessages(null);
         winMan.removeView(wrapperView);
         wrapperView.removeAllViews();
     }

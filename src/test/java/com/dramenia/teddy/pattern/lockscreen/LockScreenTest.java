@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,7 @@ public class LockScreenTest {
         shadowApplication = shadowOf(application);
         MyApplication.activityPaused();
         MyApplication.ringingFalse();
+        IncomingCall.phoneCallback = null;
     }
 
     private void broadcast(String action) {
@@ -94,6 +96,7 @@ public class LockScreenTest {
     public void aCallClosesTheLockScreenOrStopsTheServiceUntilItEnds() {
         PreferenceData.setLockerStatus(application, true);
         broadcast(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        broadcast(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         TelephonyManager telephony = (TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE);
 
         ActivityController<LockPatternActive> lock = Robolectric.buildActivity(LockPatternActive.class).setup();
@@ -110,14 +113,23 @@ public class LockScreenTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(LockScreenService.class.getName(),
                 shadowApplication.getNextStartedService().getComponent().getClassName());
+
+        Robolectric.buildActivity(LockPatternActive.class).setup();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(LockPatternActive.class.getName(), nextStartedActivity());
+        assertNull(nextStartedActivity());
     }
 
     @Test
     public void eachMinuteTheLockScreenShowsTheCurrentTime() {
-        LockPatternActive lock = Robolectric.setupActivity(LockPatternActive.class);
-        TextView time = (TextView) lock.wrapperView.findViewById(R.id.tvTime);
+        ActivityController<LockPatternActive> lock = Robolectric.buildActivity(LockPatternActive.class).setup();
+        TextView time = (TextView) lock.get().wrapperView.findViewById(R.id.tvTime);
         time.setText("");
         broadcast(Intent.ACTION_TIME_TICK);
         assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), time.getText().toString());
+
+        lock.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
