@@ -56,7 +56,7 @@ public class ScreenLockSettingActivity extends AppCompatActivity {
 
         InitAdmobBanner();
 
-        prefs = getSharedPreferences("SettingPreference", 0);
+        prefs = getSharedPreferences("SettingPreference", MODE_PRIVATE);
         finishActivity = prefs.getInt("finishActivity", 1);
 
         lockoffon = (ImageView) findViewById(R.id.lock_off_on);
@@ -231,7 +231,7 @@ public class ScreenLockSettingActivity extends AppCompatActivity {
     }
 
     private void checkPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Boolean canWriteExternalStorage = PermissionUtils.canReadPhoneState(this);
             if (!canWriteExternalStorage) {
                 requestPermissions(PERMISSIONS, PERMISSION_REQUEST);

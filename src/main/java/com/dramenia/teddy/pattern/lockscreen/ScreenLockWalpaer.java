@@ -16,7 +16,7 @@ public class ScreenLockWalpaer extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_walpaer);
-        prefs = getSharedPreferences("SettingPreference", 0);
+        prefs = getSharedPreferences("SettingPreference", MODE_PRIVATE);
         editor = prefs.edit();
 
         Button cat1 = (Button) findViewById(R.id.image1);

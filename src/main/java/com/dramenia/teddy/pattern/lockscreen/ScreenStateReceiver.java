@@ -23,7 +23,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
 
 				Intent LockIntent = new Intent(context,
 						LockPatternActive.class);
-				LockIntent.setFlags(343998464);
+				LockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				context.startActivity(LockIntent);
 
 				Intent service = new Intent(context, LockScreenService.class);
@@ -37,7 +37,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
 					if (!lockactivityVisible) {
 						Intent LockIntent = new Intent(context,
 								LockPatternActive.class);
-						LockIntent.setFlags(343998464);
+						LockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
 						PendingIntent pendingIntent = PendingIntent.getActivity(
 								context, 0, LockIntent, 0);
