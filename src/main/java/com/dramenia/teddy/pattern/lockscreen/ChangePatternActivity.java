@@ -116,7 +116,7 @@ public class ChangePatternActivity extends AppCompatActivity {
     }
 
     protected void setLockTextInfo(int rvalue) {
-        LockPatternActive.lockTextInfo = (TextView) findViewById((int) rvalue);
+        LockPatternActive.lockTextInfo = (TextView) findViewById(rvalue);
     }
 
     /**
@@ -124,7 +124,7 @@ public class ChangePatternActivity extends AppCompatActivity {
      * @param rvalue
      */
     protected void setLockPatternView(int rvalue) {
-        LockPatternActive.lockPatternView = (LockPatternView) findViewById((int) rvalue);
+        LockPatternActive.lockPatternView = (LockPatternView) findViewById(rvalue);
         LockPatternActive.lockPatternView.setTactileFeedbackEnabled(false);
     }
 

@@ -86,7 +86,7 @@ public class FirstChangePatternActivity extends AppCompatActivity {
     };
 
     protected void setLockTextInfo(int rvalue) {
-        LockPatternActive.lockTextInfo = (TextView) findViewById((int) rvalue);
+        LockPatternActive.lockTextInfo = (TextView) findViewById(rvalue);
     }
 
     /**
@@ -94,7 +94,7 @@ public class FirstChangePatternActivity extends AppCompatActivity {
      * @param rvalue
      */
     protected void setLockPatternView(int rvalue) {
-        LockPatternActive.lockPatternView = (LockPatternView) findViewById((int) rvalue);
+        LockPatternActive.lockPatternView = (LockPatternView) findViewById(rvalue);
         LockPatternActive.lockPatternView.setTactileFeedbackEnabled(false);
     }
 

@@ -34,10 +34,10 @@ public class LockPatternActive extends AppCompatActivity {
     static TextView lockTextInfo;
     private Button confirmButton;
     static Activity  mInstance;
-    private static int index = 0;;
+    private static int unlocked = 0;
     private TimeChangeReceiver timeChangeReceiver;
     TextView tvTime, tvDate;
-    IntentFilter localIntentFilter1;
+    IntentFilter timeTickFilter;
     Typeface face;
     ImageView backGround;
     SharedPreferences prefs;
@@ -49,30 +49,30 @@ public class LockPatternActive extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        final WindowManager.LayoutParams localLayoutParams;
+        final WindowManager.LayoutParams layoutParams;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, PixelFormat.TRANSLUCENT);
+            layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, PixelFormat.TRANSLUCENT);
         }
         else if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_TOAST, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, PixelFormat.TRANSLUCENT);
+            layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_TOAST, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, PixelFormat.TRANSLUCENT);
         }
         else {
-            localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, PixelFormat.TRANSLUCENT);
+            layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, PixelFormat.TRANSLUCENT);
         }
 
         winMan = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
         wrapperView = new RelativeLayout(getBaseContext());
 
-        getWindow().setAttributes(localLayoutParams);
+        getWindow().setAttributes(layoutParams);
         View.inflate(this, R.layout.active, wrapperView);
-        winMan.addView(wrapperView, localLayoutParams);
+        winMan.addView(wrapperView, layoutParams);
 
 
         /**
          * keep a reference so closeActivity() can finish this screen
          */
         mInstance = this;
-        index = 0;
+        unlocked = 0;
 
         InitAdmobBanner();
 
@@ -133,10 +133,10 @@ public class LockPatternActive extends AppCompatActivity {
     }
 
     private void timeDate() {
-        localIntentFilter1 = new IntentFilter();
-        localIntentFilter1.addAction(Intent.ACTION_TIME_TICK);
+        timeTickFilter = new IntentFilter();
+        timeTickFilter.addAction(Intent.ACTION_TIME_TICK);
         timeChangeReceiver = new TimeChangeReceiver(tvTime, tvDate);
-        registerReceiver(timeChangeReceiver, localIntentFilter1);
+        registerReceiver(timeChangeReceiver, timeTickFilter);
         final TimeAndDateSetter tads = new TimeAndDateSetter(tvTime, tvDate);
         tads.setTimeAndDate();
     }
@@ -199,7 +199,7 @@ public class LockPatternActive extends AppCompatActivity {
             if (LockPatternUtils.patternToSha1(LockPatternUtils.stringToPattern(mRestoredText)).equals(LockPatternUtils.patternToSha1(pattern))) {
                 lockTextInfo.setText("your_new_unlock_pattern_message");
                 confirmButton.setEnabled(true);
-                index = 1;
+                unlocked = 1;
                 finish();
             }
             /**
@@ -219,11 +219,11 @@ public class LockPatternActive extends AppCompatActivity {
 
 
     protected void setLockTextInfo(int rvalue) {
-        lockTextInfo = (TextView) wrapperView.findViewById((int) rvalue);
+        lockTextInfo = (TextView) wrapperView.findViewById(rvalue);
     }
 
     protected void setLockPatternView(int rvalue) {
-        lockPatternView = (LockPatternView) wrapperView.findViewById((int) rvalue);
+        lockPatternView = (LockPatternView) wrapperView.findViewById(rvalue);
         lockPatternView.setTactileFeedbackEnabled(false);
     }
 
@@ -231,7 +231,7 @@ public class LockPatternActive extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        if(index==0) {
+        if(unlocked==0) {
             MyApplication.activityPaused();
         } else{
             MyApplication.activityFinished();
@@ -270,7 +270,7 @@ public class LockPatternActive extends AppCompatActivity {
     }
 
     public static boolean closeActivity() {
-        index = 0;
+        unlocked = 0;
         if (mInstance != null) {
             mInstance.finish();
             return true;

@@ -41,7 +41,7 @@ public class PhoneCallback extends PhoneStateListener {
         return stateString;
     }
 
-    private void callStateToString(int callState) {
+    private void handleCallState(int callState) {
         switch (callState) {
             case TelephonyManager.CALL_STATE_IDLE:
                 try {
@@ -54,8 +54,8 @@ public class PhoneCallback extends PhoneStateListener {
                             LockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(LockIntent);
                         } else {
-                            boolean gettringval = MyApplication.getringingVal();
-                            if (gettringval) {
+                            boolean ringing = MyApplication.getringingVal();
+                            if (ringing) {
                                 MyApplication.ringingFalse();
                                 context.startService(new Intent(context, LockScreenService.class));
                             }
@@ -73,8 +73,8 @@ public class PhoneCallback extends PhoneStateListener {
                         if (lockscreenvisible) {
                             LockPatternActive.closeActivity();
                         } else {
-                            boolean gettringval = MyApplication.getringingVal();
-                            if (!gettringval) {
+                            boolean ringing = MyApplication.getringingVal();
+                            if (!ringing) {
                                 MyApplication.ringingTrue();
                                 context.stopService(new Intent(context, LockScreenService.class));
                             }
@@ -92,8 +92,8 @@ public class PhoneCallback extends PhoneStateListener {
                         if (lockscreenvisible) {
                             LockPatternActive.closeActivity();
                         } else {
-                            boolean gettringval = MyApplication.getringingVal();
-                            if (!gettringval) {
+                            boolean ringing = MyApplication.getringingVal();
+                            if (!ringing) {
                                 MyApplication.ringingTrue();
                                 context.stopService(new Intent(context, LockScreenService.class));
                             }
@@ -161,7 +161,7 @@ public class PhoneCallback extends PhoneStateListener {
     @Override
     public void onCallStateChanged(int state, String incomingNumber) {
         super.onCallStateChanged(state, incomingNumber);
-        callStateToString(state);
+        handleCallState(state);
     }
 
 }

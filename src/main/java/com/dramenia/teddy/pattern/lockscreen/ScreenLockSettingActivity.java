@@ -232,8 +232,7 @@ public class ScreenLockSettingActivity extends AppCompatActivity {
 
     private void checkPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Boolean canWriteExternalStorage = PermissionUtils.canReadPhoneState(this);
-            if (!canWriteExternalStorage) {
+            if (!PermissionUtils.canReadPhoneState(this)) {
                 requestPermissions(PERMISSIONS, PERMISSION_REQUEST);
             }
         }

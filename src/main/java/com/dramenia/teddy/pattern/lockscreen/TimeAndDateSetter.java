@@ -20,21 +20,21 @@ public class TimeAndDateSetter {
 
 		if (tvTime != null && tvDate != null) {
 			Calendar calendar = Calendar.getInstance();
-			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-			String currentDate = sdf.format(calendar.getTime());
+			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+			String currentTime = timeFormat.format(calendar.getTime());
 
-			tvTime.setText(currentDate);
+			tvTime.setText(currentTime);
 
-			SimpleDateFormat sdf_ = new SimpleDateFormat("dd MMM");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM");
 			Date date = new Date();
-			String dayName = sdf_.format(date);
+			String dayAndMonth = dateFormat.format(date);
 
 			SimpleDateFormat dayFormat = new SimpleDateFormat("EEE");
 			Calendar c = Calendar.getInstance();
 
 			String weekday = dayFormat.format(c.getTime());
 
-			tvDate.setText(weekday + ", " + dayName);
+			tvDate.setText(weekday + ", " + dayAndMonth);
 		}
 
 	}
