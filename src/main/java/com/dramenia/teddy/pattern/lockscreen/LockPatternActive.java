@@ -173,7 +173,7 @@ public class LockPatternActive extends AppCompatActivity {
 
         @Override
         public void onPatternDetected(List<LockPatternView.Cell> pattern) {
-            doCreatePattern(pattern);
+            checkPattern(pattern);
         }
     };
 
@@ -181,7 +181,7 @@ public class LockPatternActive extends AppCompatActivity {
      * Do pattern check here
      * @param pattern
      */
-    private void doCreatePattern(List<LockPatternView.Cell> pattern) {
+    private void checkPattern(List<LockPatternView.Cell> pattern) {
         /**
          * if pattern length smaller than four go here
          */
@@ -195,8 +195,8 @@ public class LockPatternActive extends AppCompatActivity {
         else {
 
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            String mRestoredText = sharedPreferences.getString("city", "");
-            if (LockPatternUtils.patternToSha1(LockPatternUtils.stringToPattern(mRestoredText)).equals(LockPatternUtils.patternToSha1(pattern))) {
+            String savedPattern = sharedPreferences.getString("city", "");
+            if (LockPatternUtils.patternToSha1(LockPatternUtils.stringToPattern(savedPattern)).equals(LockPatternUtils.patternToSha1(pattern))) {
                 lockTextInfo.setText("your_new_unlock_pattern_message");
                 confirmButton.setEnabled(true);
                 unlocked = 1;

@@ -33,7 +33,7 @@ public class ScreenLockSettingActivity extends AppCompatActivity {
 
     RelativeLayout rateapp, moreapp, shareapp;
     ImageView lockoffon;
-    RelativeLayout defaultlock, changekey, background, offdefaultlock, privacy;
+    RelativeLayout screenlock, changekey, background, offdefaultlock, privacy;
     Context cn;
     SharedPreferences prefs;
     int finishActivity;
@@ -61,7 +61,7 @@ public class ScreenLockSettingActivity extends AppCompatActivity {
 
         lockoffon = (ImageView) findViewById(R.id.lock_off_on);
 
-        defaultlock = (RelativeLayout) findViewById(R.id.screenlock);
+        screenlock = (RelativeLayout) findViewById(R.id.screenlock);
         changekey = (RelativeLayout) findViewById(R.id.changekey);
         background = (RelativeLayout) findViewById(R.id.background);
         offdefaultlock = (RelativeLayout) findViewById(R.id.default_lock);
@@ -70,7 +70,7 @@ public class ScreenLockSettingActivity extends AppCompatActivity {
         shareapp = (RelativeLayout) findViewById(R.id.shareapp);
         privacy = (RelativeLayout) findViewById(R.id.privacy);
 
-        defaultlock.setOnClickListener(new View.OnClickListener() {
+        screenlock.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
